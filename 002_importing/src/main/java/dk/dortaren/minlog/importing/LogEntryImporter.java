@@ -66,7 +66,7 @@ public class LogEntryImporter {
 
 		// Duplicate names collapse to one key; entries with a null name are left out.
 		Map<String, Long> digestMap = makeOrganisationNameDigestMap(logEntries);
-		Map<Long, OrganisationName> foundNames = organisationNameDao.findOrganisationNames(new HashSet<Long>(
+		Map<String, OrganisationName> foundNames = organisationNameDao.findOrganisationNames(new HashSet<Long>(
 				digestMap.values()));
 
 		// Create/reuse organisation names and map them with their (unique) name

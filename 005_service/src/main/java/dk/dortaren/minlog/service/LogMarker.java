@@ -21,7 +21,7 @@ import org.apache.log4j.Logger;
  */
 @Startup
 @Singleton
-public class LogMarker {
+public class LogMarker implements LogMarkerTimer {
 
 	private static final String LOG_MESSAGE_DEFAULT = "PING";
 	private static final int LOG_START_DELAY_DEFALUT = 120;
