@@ -81,6 +81,8 @@ public class LogMarker implements LogMarkerTimer {
 
 
 	private void readConfig() {
+		// The singleton starts before MinLogRegistrationBean's static initializer has run init.
+		ApplicationConfig.init("MinLogRegistration");
 		logStartDelay = ReadSingleConfig(LOG_START_DELAY, LOG_START_DELAY_DEFALUT);
 		logInterval = ReadSingleConfig(LOG_INTERVAL, LOG_INTERVAL_DEFAULT);
 		logMessage = ReadSingleConfig(LOG_MESSAGE, LOG_MESSAGE_DEFAULT);
