@@ -3,6 +3,7 @@ package dk.dortaren.minlog.importing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import dk.dortaren.minlog.importing.config.MinLogDatabaseConfig;
 import dk.dortaren.minlog.importing.dao.LogEntryDao;
@@ -15,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.persistence.PersistenceException;
 import javax.sql.DataSource;
 
 import org.joda.time.DateTime;
@@ -116,6 +118,25 @@ public class LogEntryImporterTest {
 
 		assertEquals(Arrays.asList("Changed", "One"), jdbc.queryForList("SELECT handling FROM LogEntry ORDER BY handling", String.class));
 		assertNotEquals(regKode, jdbc.queryForObject("SELECT regKode FROM LogEntry WHERE handling = 'One'", String.class));
+	}
+
+	@Test
+	public void failuresOtherThanRegKodeCollisionsAreRaisedAndNothingIsKept() throws Exception {
+		List<LogEntry> tooLongUser = parse(LogEntryParserTest.line("2012-01-01T10:00:00.001Z", "One", "Hospital A"));
+		tooLongUser.get(0).setBruger("a-user-id-over-twenty");
+		List<LogEntry> missingActivity = parse(LogEntryParserTest.line("2012-01-01T10:00:00.001Z", "One", "Hospital A"),
+				LogEntryParserTest.line("2012-01-01T10:00:00.002Z", "Two", "Hospital A"));
+		missingActivity.get(1).setHandling(null);
+
+		for (List<LogEntry> entries : Arrays.asList(tooLongUser, missingActivity)) {
+			try {
+				importer.save(entries, true);
+				fail("saved without an error");
+			} catch (PersistenceException expected) {
+			}
+			assertEquals(0, count("LogEntry"));
+			assertEquals(0, count("status"));
+		}
 	}
 
 	@Test

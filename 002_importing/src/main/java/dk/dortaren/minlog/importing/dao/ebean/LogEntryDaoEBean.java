@@ -191,7 +191,8 @@ public class LogEntryDaoEBean extends SupportDao<LogEntry> implements LogEntryDa
 
         List<LogEntry> alreadyExisting = findByUUID(logEntries);
 
-        // A retry happens only when a colliding regKode exists, and each retry uses one count.
+        // Colliding regKodes are resolved first. Each retry uses one count, so a violation that
+        // resolving does not remove is rethrown once the count is spent.
         if (alreadyExisting.size() > 0) {
             logger.debug("Number of existing, colliding entries: " + alreadyExisting.size());
             resolveCollisions(logEntries, alreadyExisting);
@@ -199,7 +200,7 @@ public class LogEntryDaoEBean extends SupportDao<LogEntry> implements LogEntryDa
             alreadyExisting = null;
             return removedCount + saveInternal(logEntries, retryCounter - 1, maxId);
         }
-        return removedCount;
+        return removedCount + saveInternal(logEntries, retryCounter - 1, maxId);
 
     }
 
@@ -347,7 +348,7 @@ public class LogEntryDaoEBean extends SupportDao<LogEntry> implements LogEntryDa
         // The search starts at the cause, so a violation thrown directly as e is not matched.
         Throwable cause = e.getCause();
         while (cause != null && (clazz = cause.getClass()) != null) {
-            if (clazz.isAssignableFrom(MySQLIntegrityConstraintViolationException.class)) {
+            if (MySQLIntegrityConstraintViolationException.class.isAssignableFrom(clazz)) {
                 return true;
             } else if (clazz.getCanonicalName().equals(MySQLIntegrityConstraintViolationException.class.getCanonicalName())) {
                 // Match by name in case the class was loaded by another classloader
