@@ -24,7 +24,7 @@ import org.apache.log4j.Logger;
 public class LogMarker implements LogMarkerTimer {
 
 	private static final String LOG_MESSAGE_DEFAULT = "PING";
-	private static final int LOG_START_DELAY_DEFALUT = 120;
+	private static final int LOG_START_DELAY_DEFAULT = 120;
 	private static final int LOG_INTERVAL_DEFAULT = 600;
 
 	private static final String LOG_START_DELAY = "minlog.logMarker.startDelay";
@@ -83,17 +83,17 @@ public class LogMarker implements LogMarkerTimer {
 	private void readConfig() {
 		// The singleton starts before MinLogRegistrationBean's static initializer has run init.
 		ApplicationConfig.init("MinLogRegistration");
-		logStartDelay = ReadSingleConfig(LOG_START_DELAY, LOG_START_DELAY_DEFALUT);
-		logInterval = ReadSingleConfig(LOG_INTERVAL, LOG_INTERVAL_DEFAULT);
-		logMessage = ReadSingleConfig(LOG_MESSAGE, LOG_MESSAGE_DEFAULT);
+		logStartDelay = readSingleConfig(LOG_START_DELAY, LOG_START_DELAY_DEFAULT);
+		logInterval = readSingleConfig(LOG_INTERVAL, LOG_INTERVAL_DEFAULT);
+		logMessage = readSingleConfig(LOG_MESSAGE, LOG_MESSAGE_DEFAULT);
 	}
 
 	/**
 	 * Only a missing or unparsable value falls back to the default. Any parsed number, including
 	 * zero or negative, is used as is.
 	 */
-	private static long ReadSingleConfig(String property, long defaultValue) {
-		String textValue = LogMarker.ReadSingleConfig(property, Long.toString(defaultValue));
+	private static long readSingleConfig(String property, long defaultValue) {
+		String textValue = readSingleConfig(property, Long.toString(defaultValue));
 
 		long value;
 		try {
@@ -105,7 +105,7 @@ public class LogMarker implements LogMarkerTimer {
 		return value;
 	}
 
-	private static String ReadSingleConfig(String property, String defaultValue) {
+	private static String readSingleConfig(String property, String defaultValue) {
 		String value = ApplicationConfig.INSTANCE.getProperty(property);
 		return value == null ? defaultValue : value;
 	}
