@@ -197,8 +197,6 @@ public class LogEntryDaoEBean extends SupportDao<LogEntry> implements LogEntryDa
             logger.debug("Number of existing, colliding entries: " + alreadyExisting.size());
             resolveCollisions(logEntries, alreadyExisting);
             logger.debug("Retrying with collisions resolved, saving: " + logEntries.size());
-            alreadyExisting = null;
-            return removedCount + saveInternal(logEntries, retryCounter - 1, maxId);
         }
         return removedCount + saveInternal(logEntries, retryCounter - 1, maxId);
 

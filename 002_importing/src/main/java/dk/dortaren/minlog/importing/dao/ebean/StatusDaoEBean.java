@@ -39,10 +39,10 @@ public class StatusDaoEBean implements StatusDao {
     public void setLastUpdated(DateTime date) {
         // MySQL upsert: the first call inserts row 1 and later calls update its lastUpdated.
         String sql = "INSERT INTO status (id, lastUpdated) VALUES(1, :lastUpdated) ON DUPLICATE KEY UPDATE lastUpdated = :lastUpdated";
-        SqlUpdate createSqlUpdate = ebeanServer.createSqlUpdate(sql);
+        SqlUpdate sqlUpdate = ebeanServer.createSqlUpdate(sql);
         // A null date throws a NullPointerException here.
-        createSqlUpdate.setParameter("lastUpdated", new Timestamp(date.getMillis()));
-        createSqlUpdate.execute();
+        sqlUpdate.setParameter("lastUpdated", new Timestamp(date.getMillis()));
+        sqlUpdate.execute();
 
     }
 }
